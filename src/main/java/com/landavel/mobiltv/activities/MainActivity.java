@@ -25,6 +25,7 @@ import android.support.v7.app.AppCompatActivity;
 import android.util.Log;
 import android.view.View;
 import android.webkit.CookieManager;
+import android.webkit.DownloadListener;
 import android.webkit.WebChromeClient;
 import android.webkit.WebResourceRequest;
 import android.webkit.WebSettings;
@@ -234,6 +235,9 @@ public class MainActivity extends AppCompatActivity {
 
             @Override
             public void onPageStarted(WebView view, String url, Bitmap favicon) {
+                if (Config.ACTIVE_LOADING_TEXT_DIALOG) {
+                    mostrarDialog("Carregando...", "no");
+                }
                 loadingImage.setVisibility(View.INVISIBLE);
                 mySwipeRefreshLayout.setRefreshing(false);
                 mySwipeRefreshLayout.setEnabled(false);
@@ -251,6 +255,9 @@ public class MainActivity extends AppCompatActivity {
                 }
                 mySwipeRefreshLayout.setEnabled(false);
                 loadingImage.setVisibility(View.INVISIBLE);
+                if (Config.ACTIVE_LOADING_TEXT_DIALOG) {
+                    esconderDialog();
+                }
 
 
             }
@@ -279,6 +286,17 @@ public class MainActivity extends AppCompatActivity {
         });
 
 
+        if (Config.ACTIVE_DOWNLOADS_IN_WEBVIEW) {
+            myWebView.setDownloadListener(new DownloadListener() {
+                @Override
+                public void onDownloadStart(String url, String userAgent, String contentDisposition, String mimetype, long contentLength) {
+                    if (checkPermission()) {
+                        startDownload(url, userAgent, mimetype);
+                    }
+                }
+            });
+        }
+
         myWebView.addJavascriptInterface(new WebAppInterface(this, myWebView), "Android");
         initAdsBanner();
 
@@ -292,7 +310,7 @@ public class MainActivity extends AppCompatActivity {
         });
 
         if(Config.ACTIVE_SHOW_INTERSTITIAL_BY_TIMER) {
-            handler.postDelayed(loadMyInterstitial, Config.QTD_SECONDS_TO_SHOW_INTERSTITIAL_ADMOB * 1000);
+            myNewHandle.postDelayed(loadMyInterstitial, Config.QTD_SECONDS_TO_SHOW_INTERSTITIAL_ADMOB * 1000);
         }
     }
 
