@@ -107,7 +107,12 @@ public class WebAppInterface {
     {
         ((MainActivity) mContext).runOnUiThread(new Runnable() {
             public void run() {
-                int delay = Integer.parseInt(delayIntersticial);
+                int delay;
+                try {
+                    delay = Integer.parseInt(delayIntersticial);
+                } catch (NumberFormatException e) {
+                    return; // not a whole number of seconds: no interstitial
+                }
                 if (delay > 0) {
                     Handler handler = new Handler();
                     handler.postDelayed(new Runnable() {

@@ -102,9 +102,13 @@ public class NotificationsTest {
     }
 
     @Test
-    public void emptyOrNonWebUrlShowsNoDialogAndEmptyDelaySchedulesNothing() {
+    public void emptyOrNonWebLinkOrEmptyBodyLoadsSiteAndBadDelayIsIgnored() {
         launch(extras("", ""));
-        launch(extras("market://details?id=tv", null));
+        assertEquals(Config.SITE_URL, lastUrl());
+        launch(extras("market://details?id=tv", "2.5"));
+        assertEquals(Config.SITE_URL, lastUrl());
+        launch(new Intent().putExtra("title", "Novidade").putExtra("body", ""));
+        assertEquals(Config.SITE_URL, lastUrl());
         assertNull(ShadowAlertDialog.getLatestAlertDialog());
         idle(10000);
         assertEquals(0, interstitialsShown());
@@ -148,6 +152,7 @@ public class NotificationsTest {
         assertEquals(activity.getString(R.string.btn_label_notification_received_close_notification),
                 ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).getText().toString());
 
+        bridge.setDelayInterstitialJS("2.5");
         bridge.setDelayInterstitialJS("2");
         idle(2000);
         assertEquals(1, interstitialsShown());

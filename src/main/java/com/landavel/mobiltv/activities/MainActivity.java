@@ -6,6 +6,7 @@ import android.annotation.TargetApi;
 import android.app.AlertDialog;
 import android.app.DownloadManager;
 import android.app.ProgressDialog;
+import android.content.ActivityNotFoundException;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -132,7 +133,11 @@ public class MainActivity extends AppCompatActivity {
 
                 if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.KITKAT) {
                     if (admobDelay != null && !admobDelay.equals("")) {
-                        setDelayIntersticial(Integer.parseInt(admobDelay));
+                        try {
+                            setDelayIntersticial(Integer.parseInt(admobDelay));
+                        } catch (NumberFormatException e) {
+                            // not a whole number of seconds: no interstitial
+                        }
                     }
 
                     if (url_notification != null) {
@@ -154,6 +159,8 @@ public class MainActivity extends AppCompatActivity {
                                         }
                                     }).create();
                             dlg.show();
+                        } else if (NetworkUtils.isNetworkConnected(this)) {
+                            myWebView.loadUrl(Config.SITE_URL);
                         }
                     } else {
                         if(!Objects.equals(body, "")){
@@ -170,9 +177,9 @@ public class MainActivity extends AppCompatActivity {
                                         }).create();
                                 dlg.show();
                             }
-                            if (NetworkUtils.isNetworkConnected(this)) {
-                                myWebView.loadUrl(Config.SITE_URL);
-                            }
+                        }
+                        if (NetworkUtils.isNetworkConnected(this)) {
+                            myWebView.loadUrl(Config.SITE_URL);
                         }
 
                     }
@@ -214,7 +221,11 @@ public class MainActivity extends AppCompatActivity {
                     || url.contains("sms:") || url.contains("whatsapp:") || url.contains("fb-messenger:") || url.contains("?target=external")){
                         String newUrl = url.replace("?target=external", "");
                     Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(newUrl));
-                    startActivity(intent);
+                    try {
+                        startActivity(intent);
+                    } catch (ActivityNotFoundException e) {
+                        // no app on the device opens this link
+                    }
                     retorno = true;
                 }else{
                     retorno = false;
@@ -269,7 +280,7 @@ public class MainActivity extends AppCompatActivity {
             public void onRefresh() {
                 if (NetworkUtils.isNetworkConnected(MainActivity.this)) {
                     String urlAtual = myWebView.getUrl();
-                    if(urlAtual.contains("/errourl/") || urlAtual.contains("/offline/")){
+                    if(urlAtual == null || urlAtual.contains("/errourl/") || urlAtual.contains("/offline/")){
                         if(myWebView.canGoBack()){
                             myWebView.goBack();
                         }else{
@@ -300,12 +311,11 @@ public class MainActivity extends AppCompatActivity {
         myWebView.addJavascriptInterface(new WebAppInterface(this, myWebView), "Android");
         initAdsBanner();
 
-        final Handler handler = new Handler();
-        handler.post(new Runnable() {
+        myNewHandle.post(new Runnable() {
             @Override
             public void run() {
             activeFullScreen();
-            handler.postDelayed(this, 500);
+            myNewHandle.postDelayed(this, 500);
             }
         });
 
@@ -366,6 +376,7 @@ public class MainActivity extends AppCompatActivity {
                 .addRequestHeader("User-Agent", userAgent)
                 .setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, filename)
                 .setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
+        request.allowScanningByMediaScanner();
 
         // Setup the BroadcastReceiver then start the download!
 
@@ -374,7 +385,6 @@ public class MainActivity extends AppCompatActivity {
                     DownloadManager.ACTION_DOWNLOAD_COMPLETE));
             mOnGoingDownload = mDownloadManger.enqueue(request);
             Toast.makeText(MainActivity.this, "Download iniciado!", Toast.LENGTH_SHORT).show();
-            request.allowScanningByMediaScanner();
 
     }
 
@@ -549,7 +559,10 @@ public class MainActivity extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        myNewHandle.removeCallbacks(loadMyInterstitial);
+        myNewHandle.removeCallbacksAndMessages(null);
+        if (mOnGoingDownload != null) {
+            clearDownloadingState();
+        }
     }
 
 }

@@ -12,6 +12,7 @@ import android.app.DownloadManager;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.app.AlertDialog;
@@ -90,10 +91,15 @@ public class MainActivityTest {
     }
 
     @Test
-    public void launchOfflineLoadsNothing() {
+    public void launchOfflineLoadsNothingUntilRefreshOnline() {
+        ConnectivityManager network = app.getSystemService(ConnectivityManager.class);
+        NetworkInfo online = network.getActiveNetworkInfo();
         goOffline();
         launch();
         assertNull(web.getLastLoadedUrl());
+        shadowOf(network).setActiveNetworkInfo(online);
+        refresh();
+        assertEquals(Config.SITE_URL, web.getLastLoadedUrl());
     }
 
     @Test
@@ -123,6 +129,9 @@ public class MainActivityTest {
 
         assertFalse(client.shouldOverrideUrlLoading(MainActivity.myWebView, "http://tv.site.example/canal"));
         assertNull(shadowOf(activity).getNextStartedActivity());
+
+        shadowOf(app).checkActivities(true);
+        assertTrue(client.shouldOverrideUrlLoading(MainActivity.myWebView, "whatsapp://send"));
     }
 
     @Test
@@ -221,11 +230,14 @@ public class MainActivityTest {
     }
 
     @Test
-    public void timerStopsWhenActivityEnds() {
+    public void timersStopWhenActivityEnds() {
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
         controller.pause().stop().destroy();
+        View decor = controller.get().getWindow().getDecorView();
+        decor.setSystemUiVisibility(0);
         idle(3L * Config.QTD_SECONDS_TO_SHOW_INTERSTITIAL_ADMOB * 1000);
         assertEquals(0, interstitialsShown());
+        assertEquals(0, decor.getSystemUiVisibility());
     }
 
     @Test
