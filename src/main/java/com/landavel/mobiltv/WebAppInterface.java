@@ -30,7 +30,7 @@ public class WebAppInterface {
 
     @JavascriptInterface
     public void activeFullScreenJS(){
-        if( Build.VERSION.SDK_INT >= 19){
+        if( Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT){
             ((MainActivity)mContext).getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_STABLE
                     | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION
                     | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN

@@ -337,7 +337,7 @@ public class MainActivity extends AppCompatActivity {
         Log.e("teste", String.valueOf(countLoads));
         Log.e("teste", String.valueOf(Config.COUNT_LOADS));
 
-        if(countLoads >= 10){
+        if(countLoads >= Config.MAX_COUNT_LOADS){
             setDelayIntersticial(1);
             Config.COUNT_LOADS = 0;
         }
@@ -500,7 +500,7 @@ public class MainActivity extends AppCompatActivity {
     }
 
     public void activeFullScreen(){
-        if( Build.VERSION.SDK_INT >= 19){
+        if( Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT){
             getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_STABLE
                     | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION
                     | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN
