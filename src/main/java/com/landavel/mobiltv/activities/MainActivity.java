@@ -72,16 +72,16 @@ public class MainActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
         mDownloadManger = (DownloadManager) this.getSystemService(Context.DOWNLOAD_SERVICE);
-        mySwipeRefreshLayout = (SwipeRefreshLayout) findViewById(R.id.swipeContainer);
-        loadingImage = (ProgressBar) findViewById(R.id.loadingImage);
+        mySwipeRefreshLayout = findViewById(R.id.swipeContainer);
+        loadingImage = findViewById(R.id.loadingImage);
         CookieManager.getInstance().setAcceptCookie(true);
 
 
 
-        linearLayoutAds = (LinearLayout) findViewById(R.id.linearLayoutAds);
+        linearLayoutAds = findViewById(R.id.linearLayoutAds);
         linearLayoutAds.setVisibility(View.GONE);
 
-        myWebView = (WebView) findViewById(R.id.webviewTarget);
+        myWebView = findViewById(R.id.webviewTarget);
         WebSettings webSettings = myWebView.getSettings();
 
 
@@ -431,7 +431,7 @@ public class MainActivity extends AppCompatActivity {
 
     private void initAdsBanner(){
 
-        adView = (AdView)findViewById(R.id.adView);
+        adView = findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder().build();
 
         adView.loadAd(adRequest);
